@@ -1,0 +1,82 @@
+package mobi.galteza.dotramadhan.actionbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import mobi.galteza.dotramadhan.R;
+
+public class ActionBar_Media extends LinearLayout implements View.OnClickListener {
+	private OnDispatchClickListener mListenerClick;
+	private View mConvertView;
+	private ImageButton mButtonHome;
+	private ImageButton mButtonRefresh;
+	public TextView mTitle;
+	private ProgressBar mProgressBar;
+
+	public ActionBar_Media(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mConvertView = LayoutInflater.from(context).inflate(R.layout.action_bar_media, this);
+		mButtonHome = (ImageButton) mConvertView.findViewById(R.id.ab_home);
+		mTitle = (TextView) mConvertView.findViewById(R.id.ab_title);
+		mButtonRefresh = (ImageButton) mConvertView.findViewById(R.id.ab_refresh);
+		mProgressBar = (ProgressBar) mConvertView.findViewById(R.id.ab_loading);
+		mButtonHome.setOnClickListener(this);
+		mButtonRefresh.setOnClickListener(this);			
+	}
+	public void loading() {
+		mButtonRefresh.setVisibility(View.GONE);
+		mProgressBar.setVisibility(View.VISIBLE);
+	}
+
+	public void loaded() {
+		mProgressBar.setVisibility(View.GONE);
+		mButtonRefresh.setVisibility(View.VISIBLE);
+	}
+
+	public void hideButtonRefresh() {
+		mButtonRefresh.setVisibility(View.GONE);
+	}
+
+	public void hideButtonLoading() {
+		mProgressBar.setVisibility(View.GONE);
+	}
+
+	public void setTitle(String _t) {
+		mTitle.setText(_t);
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		mListenerClick.onDispatchClick(v.getId());
+		
+	}
+	
+	public interface OnDispatchClickListener{
+		public void onDispatchClick(int id);
+	}
+	
+	public void setOnDispatchClickListener(OnDispatchClickListener v){
+		mListenerClick = v;
+	}
+	
+	public void activerBoutton(){		
+		mButtonHome.setEnabled(true);
+		mButtonRefresh.setEnabled(true);	
+		Log.i("Boutton Actif", " ***********************************************");
+	}
+	
+	public void desactiverBoutton(){
+		mButtonHome.setEnabled(false);
+		mButtonRefresh.setEnabled(false);
+		Log.i("Boutton Inactif", " **********************************************");
+	}
+	
+}
