@@ -1,0 +1,80 @@
+package mobi.galteza.dotramadhan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import java.util.Collections;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import mobi.galteza.dotramadhan.stubs.FeedServer;
+import mobi.galteza.dotramadhan.stubs.ShadowPhoneGeocoder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the app under Robolectric as the phone would: the launcher, the location fix, the tabs. */
+public class AppRun {
+
+	/** Lets the app's threads and the main looper work until the condition holds (20 s at most). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/**
+	 * Starts the app from its launcher intent, gives the phone's location fix and the geocoder's
+	 * town, and returns the home screen that the splash screen opens.
+	 */
+	public static Acceuil startToHome(double latitude, double longitude, String town) {
+		FeedServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Address address = new Address(Locale.getDefault());
+		address.setLocality(town);
+		ShadowPhoneGeocoder.setFromLocation(Collections.singletonList(address));
+
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent home = shadowOf(splash).getNextStartedActivity();
+		return Robolectric.buildActivity(Acceuil.class, home).setup().get();
+	}
+
+	/** Opens the tab screen as the home button of that code does, then the tab's own screen. */
+	public static <T extends Activity> T openTab(int code, Class<T> screen) {
+		FeedServer.start();
+		Intent tabs = new Intent(RuntimeEnvironment.getApplication(), DotRamadhan_Tabs.class).putExtra("activity", code);
+		DotRamadhan_Tabs tabScreen = Robolectric.buildActivity(DotRamadhan_Tabs.class, tabs).setup().get();
+		// the app fills the TabHost of its layout
+		TabHost host = tabScreen.findViewById(android.R.id.tabhost);
+		Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		return Robolectric.buildActivity(screen, content).setup().get();
+	}
+}
