@@ -71,7 +71,7 @@ public class MediaTest {
 		media.findViewById(R.id.ab_pause).performClick();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(DotRamadhan_Media.mp).getState());
 		media.findViewById(R.id.ab_play).performClick();
-		AppRun.waitFor(() -> true);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(DotRamadhan_Media.mp).getState());
 		assertEquals("3:05", ((TextView) media.findViewById(R.id.Duration)).getText().toString());
 

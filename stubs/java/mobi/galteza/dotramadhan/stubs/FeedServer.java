@@ -77,17 +77,13 @@ public class FeedServer {
 	static void serve(Socket socket) {
 		try (Socket s = socket) {
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
-			String requestLine = in.readLine();
-			String host = "";
+			// through the proxy setting the request line holds the whole URL: http://host/path
+			String url = in.readLine().split(" ")[1].substring("http://".length());
 			for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
-				if (line.toLowerCase(Locale.ROOT).startsWith("host:")) host = line.substring(5).trim();
+				// the headers say nothing the URL does not
 			}
-			String target = requestLine.split(" ")[1];
-			if (target.startsWith("http://")) {
-				target = target.substring(7);
-				host = target.contains("/") ? target.substring(0, target.indexOf('/')) : target;
-				target = target.substring(host.length());
-			}
+			String host = url.contains("/") ? url.substring(0, url.indexOf('/')) : url;
+			String target = url.substring(host.length());
 			int status = 200;
 			String type = "text/xml; charset=UTF-8";
 			byte[] body;
