@@ -370,7 +370,13 @@ public class DotRamadhan_TV extends Activity implements
 			mHandler.post(mUpdateResults);
 			Thread thread = new Thread(){
 				public void run() {
-						Parsing(links_program);
+						if(lng.equals("fr")){
+							Parsing_nessma(links_program);
+						}else if(lng.equals("sa7bi")){
+							Parsing_Sa7bi(links_program);
+						}else{
+							Parsing(links_program);
+						}
 						if (test) {
 							test_loading = false;
 							test_erreur_internet_website = false;

@@ -75,6 +75,11 @@ public class TvTest {
 		ListView list = tv.findViewById(R.id.rssListView);
 		assertEquals(Arrays.asList("Journal du soir", "Nsibti Laaziza", "Ness Nessma"), column(list, R.id.title));
 
+		ListAdapter before = list.getAdapter();
+		tv.findViewById(R.id.ab_refresh).performClick();
+		AppRun.waitFor(() -> list.getAdapter() != before && list.getVisibility() == ListView.VISIBLE);
+		assertEquals(Arrays.asList("Journal du soir", "Nsibti Laaziza", "Ness Nessma"), column(list, R.id.title));
+
 		list.performItemClick(null, 1, 1);
 		Intent open = shadowOf(tv).getNextStartedActivity();
 		assertEquals(DotRamadhan_TV_details_fr.class.getName(), open.getComponent().getClassName());
