@@ -197,7 +197,7 @@ public class DotRamadhan_News extends Activity implements ActionBarClassic.OnDis
 
 		ArrayList<News_Model> orderedList = new ArrayList<News_Model>();
 		try {
-			for (int i = 0; i < (affNewsList.size() - 1); i++) {
+			for (int i = 0; i < affNewsList.size(); i++) {
 				orderedList.add(affNewsList.get(i));
 			}
 			dotRamadhan.setNewsList(orderedList);

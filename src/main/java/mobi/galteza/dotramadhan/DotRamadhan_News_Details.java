@@ -71,6 +71,8 @@ public class DotRamadhan_News_Details extends Activity implements ActionBarClass
 			selectedNews = dotRamadhan.getNewsList().get(selectedNewsItem);
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
 
 		mActionBar.setTitle(ArabicUtilities.reshape(getResources().getString(R.string.newsTitleAr)));
@@ -128,7 +130,7 @@ public class DotRamadhan_News_Details extends Activity implements ActionBarClass
 		
 		if (title != null) {
 			String t = selectedNews.getTitle();
-			if (selectedNews.getLanguage().equalsIgnoreCase("fr")) {
+			if ("fr".equalsIgnoreCase(selectedNews.getLanguage())) {
 				String tit = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" /></head><body><p style=\"text-align: left;\"><strong>"
 						+ t + "</strong></p></body></html>";
 				title.setTypeface(typeFaceFr);
@@ -151,7 +153,7 @@ public class DotRamadhan_News_Details extends Activity implements ActionBarClass
 		if (description != null) {
 
 			String d = selectedNews.getContent();
-			if (selectedNews.getLanguage().equalsIgnoreCase("fr")) {
+			if ("fr".equalsIgnoreCase(selectedNews.getLanguage())) {
 				String desc = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" /></head><body><p style=\"text-align: left;\"><strong>"
 						+ d + "</strong></p></body></html>";
 				description.setTypeface(typeFaceFr);

@@ -1,24 +1,36 @@
 package mobi.galteza.dotramadhan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import mobi.galteza.dotramadhan.adapters.NewsAdapter;
 
 import mobi.galteza.dotramadhan.models.News_Model;
 import mobi.galteza.dotramadhan.parser.DotRamadhan_NewsParser_2;
+import mobi.galteza.dotramadhan.stubs.FeedServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -28,8 +40,9 @@ public class NewsTest {
 		DotRamadhan_News news = AppRun.openTab(20, DotRamadhan_News.class);
 		ListView list = news.findViewById(R.id.newsList);
 		AppRun.waitFor(() -> list.getAdapter() != null);
-		// the feed holds four entries; the list leaves out the last one
-		assertEquals(3, list.getAdapter().getCount());
+		// the feed holds four entries, the last one included
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("La météo du mois sacré", ((News_Model) list.getAdapter().getItem(3)).getTitle());
 		News_Model second = (News_Model) list.getAdapter().getItem(1);
 		assertEquals("Les mosquées se préparent aux veillées", second.getTitle());
 		TextView title = list.getAdapter().getView(1, null, list).findViewById(R.id.title_article);
@@ -46,6 +59,45 @@ public class NewsTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(second.getTitle() + "\n\nhttp://www.bbc.co.uk/afrique/2026/12/veillees", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aRecycledRowShowsItsSpinnerAgainAndOnlyItsOwnImage() {
+		FeedServer.start();
+		List<Runnable> downloads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		ArrayList<News_Model> articles = new ArrayList<>();
+		for (String name : new String[] { "meteo", "veillees" }) {
+			News_Model article = new News_Model();
+			article.setTitle(name);
+			article.setContent(name);
+			article.setLanguage("fr");
+			article.setImage_preview("http://www.bbc.co.uk/afrique/images/" + name + ".jpg");
+			articles.add(article);
+		}
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		NewsAdapter adapter = new NewsAdapter(activity, R.layout.dotramadhan_news_item, articles);
+		View row = adapter.getView(0, null, null);
+		ImageView image = row.findViewById(R.id.img_article);
+		View spinner = row.findViewById(R.id.progressLoader);
+		downloads.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(image.getDrawable());
+		assertEquals(View.INVISIBLE, spinner.getVisibility());
+
+		// the row is reused for the second article, then for the first again, before the second's image comes
+		adapter.getView(1, row, null);
+		assertNull(image.getDrawable());
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		adapter.getView(0, row, null);
+		downloads.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(image.getDrawable());
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		downloads.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(image.getDrawable());
+		assertEquals(View.INVISIBLE, spinner.getVisibility());
 	}
 
 	@Test

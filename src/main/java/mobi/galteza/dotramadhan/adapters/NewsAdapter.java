@@ -68,10 +68,16 @@ public class NewsAdapter extends ArrayAdapter<News_Model> {
 					.findViewById(R.id.img_article);
 			final ProgressBar pb = (ProgressBar) v
 					.findViewById(R.id.progressLoader);
+			// a recycled row: clear the other article's image, show the spinner again
+			icon.setTag(article);
+			icon.setImageDrawable(null);
+			pb.setVisibility(View.VISIBLE);
 
 			AsyncTask<String, Long, Bitmap> imgload = new AsyncTask<String, Long, Bitmap>() {
 				protected void onPostExecute(Bitmap result) {
 
+					if (icon.getTag() != article)
+						return;
 					pb.setVisibility(View.INVISIBLE);
 					if (result != null) {
 						icon.setImageBitmap(result);
@@ -129,7 +135,7 @@ public class NewsAdapter extends ArrayAdapter<News_Model> {
 			imgload.execute("");
 
 			if (title != null) {
-				if (article.getLanguage().equalsIgnoreCase("fr")) {
+				if ("fr".equalsIgnoreCase(article.getLanguage())) {
 					title.setGravity(Gravity.LEFT);
 					title.setTypeface(typeFaceFr);
 					title.setText(article.getTitle());
@@ -141,7 +147,7 @@ public class NewsAdapter extends ArrayAdapter<News_Model> {
 			}
 
 			if (desc != null) {
-				if (article.getLanguage().equalsIgnoreCase("fr")) {
+				if ("fr".equalsIgnoreCase(article.getLanguage())) {
 					desc.setGravity(Gravity.LEFT);
 					desc.setTypeface(typeFaceFr);
 					desc.setText(Html.fromHtml(article.getContent()).toString());

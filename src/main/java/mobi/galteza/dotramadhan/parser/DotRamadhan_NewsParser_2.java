@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -90,7 +91,7 @@ public class DotRamadhan_NewsParser_2 extends DefaultHandler{
             currentNewsItem = new News_Model();
         } else if(localName.equalsIgnoreCase("title")&& inEntry == true) {
             String language = attributes.getValue("xml:lang");
-            Log.i("BBC Language : ", language);
+            Log.i("BBC Language : ", "" + language);
             currentNewsItem.setLanguage(language);
         }
         else if(localName.equalsIgnoreCase("link")&& inEntry == true) {
@@ -118,8 +119,10 @@ public class DotRamadhan_NewsParser_2 extends DefaultHandler{
             //apply this handler to the XML-Reader
             xr.setContentHandler(this);
             //parse the xml at the given input stream
-            InputSource is = new InputSource(url.openStream());
-            xr.parse(is);
+            try (InputStream stream = url.openStream()) {
+                InputSource is = new InputSource(stream);
+                xr.parse(is);
+            }
         }
         catch (IOException e) {
             Log.e("rssNews - IO",e.toString());
