@@ -204,7 +204,7 @@ public class DotRamadhan_TV_details extends Activity implements ActionBar_TV_det
 			imageProbleme = false;
 
 		} catch (IOException e) {
-
+			imageProbleme = true;
 		}
 
 		return bm;

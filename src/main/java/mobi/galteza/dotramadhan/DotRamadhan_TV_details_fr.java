@@ -195,7 +195,7 @@ public class DotRamadhan_TV_details_fr extends Activity implements ActionBar_TV_
 			imageProbleme = false;
 
 		} catch (IOException e) {
-
+			imageProbleme = true;
 		}
 
 		return bm;

@@ -3,7 +3,11 @@ package mobi.galteza.dotramadhan;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,16 +21,19 @@ import java.util.Arrays;
 import java.util.List;
 
 import mobi.galteza.dotramadhan.adapters.CustomItemAdapter_tv;
+import mobi.galteza.dotramadhan.adapters.CustomItemAdapter_tv_hannibal;
 import mobi.galteza.dotramadhan.adapters.CustomItemAdapter_tv_nessma;
 import mobi.galteza.dotramadhan.adapters.CustomItemAdapter_tv_sa7bi;
 import mobi.galteza.dotramadhan.models.Program_Model;
 import mobi.galteza.dotramadhan.parser.AndroidSaxFeedParser;
 import mobi.galteza.dotramadhan.police.ArabicUtilities;
+import mobi.galteza.dotramadhan.stubs.FeedServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvTest {
@@ -95,6 +102,33 @@ public class TvTest {
 		ListView list = tv.findViewById(R.id.rssListView);
 		assertEquals(Arrays.asList("20:00:00", "22:30:00"), column(list, R.id.time));
 		assertEquals(ArabicUtilities.reshape("طاش ما طاش"), column(list, R.id.title).get(0));
+	}
+
+	@Test
+	public void eachChannelsImageHidesTheSpinnerOfItsOwnRow() {
+		FeedServer.start();
+		List<Runnable> downloads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		ArrayList<Program_Model> programs = new ArrayList<>();
+		for (String time : new String[] { "19:10:00", "20:30:00" }) {
+			Program_Model program = new Program_Model();
+			program.setTitle(time.substring(0, 5) + " Journal");
+			program.setTime(time);
+			program.setDescription("Infos");
+			program.setIcon("http://company.example/images/" + time.substring(0, 2) + ".jpg");
+			programs.add(program);
+		}
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		for (ArrayAdapter<?> adapter : Arrays.asList(new CustomItemAdapter_tv(activity, 0, programs),
+				new CustomItemAdapter_tv_nessma(activity, 0, programs), new CustomItemAdapter_tv_hannibal(activity, 0, programs),
+				new CustomItemAdapter_tv_sa7bi(activity, 0, programs))) {
+			downloads.clear();
+			View first = adapter.getView(0, null, null), second = adapter.getView(1, null, null);
+			downloads.get(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.INVISIBLE, first.findViewById(R.id.img_prog).getVisibility());
+			assertEquals(View.VISIBLE, second.findViewById(R.id.img_prog).getVisibility());
+		}
 	}
 
 	private static AndroidSaxFeedParser parser(String xml) throws Exception {

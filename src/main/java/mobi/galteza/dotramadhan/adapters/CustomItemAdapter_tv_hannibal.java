@@ -49,6 +49,7 @@ public class CustomItemAdapter_tv_hannibal extends ArrayAdapter {
 		custom = inflater.inflate(R.layout.item_list_program, null);
 
 		final ImageView image = (ImageView) custom.findViewById(R.id.img);
+		final ProgressBar progress = (ProgressBar) custom.findViewById(R.id.img_prog);
 
 		row = (ImageView) custom.findViewById(R.id.item_cell_row);
 		
@@ -57,8 +58,7 @@ public class CustomItemAdapter_tv_hannibal extends ArrayAdapter {
 
 			@Override
 			protected void onPostExecute(Bitmap result) {
-				((ProgressBar) custom.findViewById(R.id.img_prog))
-						.setVisibility(View.INVISIBLE);
+				progress.setVisibility(View.INVISIBLE);
 				if (result != null)
 					image.setImageBitmap(result);
 				else {
@@ -113,14 +113,14 @@ public class CustomItemAdapter_tv_hannibal extends ArrayAdapter {
 				tv_animator.setText(ArabicUtilities.reshape(""
 						+ resultats.get(position).getDescription()));
 			} catch (Exception ex) {
-				tv_title.setText("font cannot load: " + ex.toString());
+				tv_animator.setText("font cannot load: " + ex.toString());
 			}
 		} else {
 			try {
 				tv_animator.setText(ArabicUtilities.reshape(""
 						+ resultats.get(position).getAnimator()));
 			} catch (Exception ex) {
-				tv_title.setText("font cannot load: " + ex.toString());
+				tv_animator.setText("font cannot load: " + ex.toString());
 			}
 		}
 

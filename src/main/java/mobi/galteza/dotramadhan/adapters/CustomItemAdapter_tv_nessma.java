@@ -47,6 +47,7 @@ public class CustomItemAdapter_tv_nessma extends ArrayAdapter {
 		custom = inflater.inflate(R.layout.item_list_program_nessma, null);
 
 		final ImageView image = (ImageView) custom.findViewById(R.id.img);
+		final ProgressBar progress = (ProgressBar) custom.findViewById(R.id.img_prog);
 
 		row = (ImageView) custom.findViewById(R.id.item_cell_row);
 		
@@ -61,8 +62,7 @@ public class CustomItemAdapter_tv_nessma extends ArrayAdapter {
 
 				@Override
 				protected void onPostExecute(Bitmap result) {
-					((ProgressBar) custom.findViewById(R.id.img_prog))
-							.setVisibility(View.INVISIBLE);
+					progress.setVisibility(View.INVISIBLE);
 					if (result != null)
 						image.setImageBitmap(result);
 					else {
