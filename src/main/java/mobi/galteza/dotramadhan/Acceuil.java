@@ -20,7 +20,7 @@ import mobi.galteza.dotramadhan.police.ArabicUtilities;
 
 public class Acceuil extends Activity implements View.OnClickListener {
 
-	private static Button btn_horaire, btn_tv, btn_media, btn_menu, btn_news;
+	private Button btn_horaire, btn_tv, btn_media, btn_menu, btn_news;
 	private LinearLayout animLayout;
 	private TextView anim_adhkar;
 	private TextView num_day;
@@ -29,6 +29,7 @@ public class Acceuil extends Activity implements View.OnClickListener {
 	private boolean runningAnim = false;
 	private int counterAnim = 0;
 	private String currentAdhkar;
+	private AdhkarTask adhkarTask;
 	private static String[] list_Adhkar;
 	private static DotRamadhan dotRamadhan;
 	private Typeface typeFace, typeFaceAdhkar;
@@ -178,7 +179,8 @@ public class Acceuil extends Activity implements View.OnClickListener {
 			} else
 				counterAnim = 0;
 			currentAdhkar = list_Adhkar[counterAnim].toString();
-			new AdhkarTask().execute(currentAdhkar);
+			adhkarTask = new AdhkarTask();
+			adhkarTask.execute(currentAdhkar);
 		}
 	};
 
@@ -212,6 +214,7 @@ public class Acceuil extends Activity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		setRunningAnim(false);
+		adhkarTask.cancel(true);
 	}
 
 	@Override

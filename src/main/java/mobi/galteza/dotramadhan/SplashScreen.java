@@ -38,7 +38,7 @@ public class SplashScreen extends Activity {
 	private int dayPray;
 	private int monthPray;
 	private int yearPray;
-	private int timeZonePray;
+	private double timeZonePray;
 
 	protected ProgressDialog myProgressDialog;
 
@@ -90,7 +90,7 @@ public class SplashScreen extends Activity {
 		dayPray = c.get(Calendar.DAY_OF_MONTH);
 		monthPray = c.get(Calendar.MONTH) + 1;
 		yearPray = c.get(Calendar.YEAR);
-		timeZonePray = c.get(Calendar.ZONE_OFFSET) / (3600 * 1000);
+		timeZonePray = (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (3600 * 1000.0);
 
 		Thread splashTread = new Thread() {
 			@Override
@@ -276,6 +276,7 @@ public class SplashScreen extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		lm.removeUpdates(locationListener);
 		Log.i("From SplashScrean", "onDestroy");
 	}// ferme onDestroy
 
@@ -287,7 +288,7 @@ public class SplashScreen extends Activity {
 
 	@Override
 	protected void onRestart() {
-		super.onStop();
+		super.onRestart();
 		Log.i("From SplashScrean", "onRestart");
 	}// ferme onretart
 	

@@ -22,6 +22,7 @@ import mobi.galteza.dotramadhan.stubs.ShadowPhoneGeocoder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app under Robolectric as the phone would: the launcher, the location fix, the tabs. */
 public class AppRun {
@@ -55,7 +56,8 @@ public class AppRun {
 		ShadowPhoneGeocoder.setFromLocation(Collections.singletonList(address));
 
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+		ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class, launcher).setup();
+		SplashScreen splash = controller.get();
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(latitude);
 		fix.setLongitude(longitude);
@@ -64,6 +66,8 @@ public class AppRun {
 
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		Intent home = shadowOf(splash).getNextStartedActivity();
+		// the splash screen has finished itself: the phone destroys it
+		controller.pause().stop().destroy();
 		return Robolectric.buildActivity(Acceuil.class, home).setup().get();
 	}
 

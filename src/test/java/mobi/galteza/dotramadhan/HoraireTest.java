@@ -105,7 +105,7 @@ public class HoraireTest {
 				Arrays.asList(p.getSobh(), p.getImsek(), p.getDohr(), p.getAsr(), p.getMoghreb(), p.getIftar(), p.getIcha()));
 	}
 
-	/** The rows PrayAdapter highlights when the phone's clock shows this hour. */
+	/** The rows PrayAdapter highlights when the phone's clock shows this hour, the list drawn a second time on recycled rows. */
 	private List<Integer> highlighted(int hour, String... times) {
 		TimeZone saved = TimeZone.getDefault();
 		int utcHour = java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour();
@@ -113,9 +113,11 @@ public class HoraireTest {
 		try {
 			android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
 			PrayAdapter adapter = new PrayAdapter(activity, R.layout.dotramadhan_pray_item, new ArrayList<>(Arrays.asList(times)));
+			List<View> first = new ArrayList<>();
+			for (int i = 0; i < times.length; i++) first.add(adapter.getView(i, null, null));
 			List<Integer> rows = new ArrayList<>();
 			for (int i = 0; i < times.length; i++) {
-				View row = adapter.getView(i, null, null);
+				View row = adapter.getView(i, first.get((i + 1) % times.length), null);
 				if (row.getBackground() != null) {
 					assertEquals(R.drawable.gradient_green, shadowOf(row.getBackground()).getCreatedFromResId());
 					rows.add(i);

@@ -8,21 +8,25 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.time.chrono.HijrahDate;
 import java.time.temporal.ChronoField;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TimeZone;
 
 import mobi.galteza.dotramadhan.models.Pray_Model;
 import mobi.galteza.dotramadhan.notification.NotificationViewer;
 import mobi.galteza.dotramadhan.parser.DotRamadhan_MyPrayParser;
 import mobi.galteza.dotramadhan.police.ArabicUtilities;
+import mobi.galteza.dotramadhan.stubs.FeedServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,23 @@ public class StartTest {
 				((TextView) home.findViewById(R.id.numero_jour)).getText().toString());
 		assertEquals(ArabicUtilities.reshape(month), ((TextView) home.findViewById(R.id.ramadan_name)).getText().toString());
 		assertEquals("Tunis", ((DotRamadhan) context).getMyPray().getVille());
+		// the finished splash screen no longer listens for the location
+		assertEquals(0, shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void theTimesAreAskedForThePhonesOffsetWithItsSummerTimeAndHalfHour() {
+		TimeZone saved = TimeZone.getDefault();
+		// Adelaide is 9:30 from UTC, 10:30 in its summer
+		TimeZone.setDefault(TimeZone.getTimeZone("Australia/Adelaide"));
+		try {
+			AppRun.startToHome(-34.93, 138.60, "Adelaide");
+			double offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
+			String[] times = FeedServer.prayerTimes(-34.93, 138.60, offset, LocalDate.now());
+			assertEquals(times[0], ((DotRamadhan) context).getMyPray().getSobh());
+		} finally {
+			TimeZone.setDefault(saved);
+		}
 	}
 
 	@Test

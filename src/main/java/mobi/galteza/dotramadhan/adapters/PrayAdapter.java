@@ -25,6 +25,7 @@ public class PrayAdapter extends ArrayAdapter<String> {
 	private Activity activity;
 
 	private Boolean Ok = false;
+	private int okPosition;
 	private String titleString;
 	private String timeString;
 
@@ -76,19 +77,31 @@ public class PrayAdapter extends ArrayAdapter<String> {
 				int currentHour  = Integer.valueOf(timeString.substring(0,2));
 				int currentMinute  = Integer.valueOf(timeString.substring(3,5));
 
-				// highlight the next upcoming prayer only once
-				if (currentHour > Hour && !Ok) {
+				// after the day's last prayer the next one is tomorrow's first
+				String last = list.get(list.size() - 1);
+				last = last.substring(last.length() - 5);
+				boolean lastPassed = Integer.valueOf(last.substring(0,2)) * 60 + Integer.valueOf(last.substring(3,5)) < Hour * 60 + Minute;
+
+				// highlight the next upcoming prayer only once, on its own row when the list is drawn again
+				prayLayout.setBackgroundResource(0);
+				if (Ok && position == okPosition) {
+
+					prayLayout.setBackgroundResource(R.drawable.gradient_green);
+
+				} else if (currentHour > Hour && !Ok) {
 
 					prayLayout.setBackgroundResource(R.drawable.gradient_green);
 
 					Ok = true;
+					okPosition = position;
 					Log.i("Pray Adapter 1", currentHour+":"+currentMinute);
 
-				} else if (currentHour < Hour && Hour >= 21 && !Ok){
+				} else if (currentHour < Hour && Hour >= 21 && lastPassed && !Ok){
 
 					prayLayout.setBackgroundResource(R.drawable.gradient_green);
 
 					Ok = true;
+					okPosition = position;
 					Log.i("Pray Adapter 2", currentHour+":"+currentMinute);
 
 				}else if (currentHour == Hour && currentMinute >= Minute && !Ok){
@@ -96,6 +109,7 @@ public class PrayAdapter extends ArrayAdapter<String> {
 					prayLayout.setBackgroundResource(R.drawable.gradient_green);
 
 					Ok = true;
+					okPosition = position;
 					Log.i("Pray Adapter 3", currentHour+":"+currentMinute);
 
 				}

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.Locale;
@@ -120,8 +121,10 @@ public class DotRamadhan_MyPrayParser extends DefaultHandler {
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			xr.setContentHandler(this);
-			InputSource is = new InputSource(url.openStream());
-			xr.parse(is);
+			try (InputStream stream = url.openStream()) {
+				InputSource is = new InputSource(stream);
+				xr.parse(is);
+			}
 		} catch (IOException e) {
 			Log.e("rssNews - IO",e.toString());
 		} catch (SAXException e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -84,8 +85,10 @@ public class DotRamadhan_PrayParser extends DefaultHandler{
             //apply this handler to the XML-Reader
             xr.setContentHandler(this);
             //parse the xml at the given input stream
-            InputSource is = new InputSource(url.openStream());
-            xr.parse(is);
+            try (InputStream stream = url.openStream()) {
+                InputSource is = new InputSource(stream);
+                xr.parse(is);
+            }
         }
         catch (IOException e) {
             Log.e("rssNews - IO",e.toString());
