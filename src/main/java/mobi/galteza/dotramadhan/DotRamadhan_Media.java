@@ -110,6 +110,7 @@ public class DotRamadhan_Media extends Activity implements ActionBar_Media.OnDis
 	String chargement_ar;
 	private Dialog DIALOG_CATEGORY;
 	private ArrayAdapter<String> adapter_category;
+	private PhoneStateListener phoneStateListener;
 	static final int ID_DIALOG_CATEGORY = 0;
 	
 	/**
@@ -185,7 +186,7 @@ public class DotRamadhan_Media extends Activity implements ActionBar_Media.OnDis
 						updateResultsInUi();
 					}
 				};
-				selectedRssItem = rssItems_media.get(index);
+				selectedRssItem = (Media_Model) av.getItemAtPosition(index);
 				podcastencours = false;
 				PATH_TO_FILE = selectedRssItem.getUrl();
 				mActionBar.loading();
@@ -363,7 +364,9 @@ public class DotRamadhan_Media extends Activity implements ActionBar_Media.OnDis
 
 		switch (callState) {
 		case TelephonyManager.CALL_STATE_IDLE:
-			ResumeMediaPlayer();
+			// only a track that was playing before the call goes on
+			if (mButtonPause.getVisibility() == View.VISIBLE)
+				ResumeMediaPlayer();
 			break;
 
 		case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -390,6 +393,7 @@ public class DotRamadhan_Media extends Activity implements ActionBar_Media.OnDis
 			if (urlc.getResponseCode() == 200) {
 				test_internet = true;
 			}
+			urlc.disconnect();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 			test_internet = false;
@@ -428,26 +432,38 @@ public class DotRamadhan_Media extends Activity implements ActionBar_Media.OnDis
 		dialogProgress = ProgressDialog
 				.show(DotRamadhan_Media.this, "", chargement_ar, true);
 		dialogProgress.show();
+		// this track's player and dialog, whatever another tap puts in the fields
+		final MediaPlayer player = mp;
+		final ProgressDialog progress = dialogProgress;
 		new Thread() {
 			public void run() {
 				try {
-					mp.setDataSource(path);
-					mp.prepare();
-					mp.start();
-					if (((mp.getDuration() / 1000) % 60) < 10) {
-						Duration = (mp.getDuration() / 1000) / 60 + ":0"
-								+ ((mp.getDuration() / 1000) % 60);
+					player.setDataSource(path);
+					player.prepare();
+					player.start();
+					if (((player.getDuration() / 1000) % 60) < 10) {
+						Duration = (player.getDuration() / 1000) / 60 + ":0"
+								+ ((player.getDuration() / 1000) % 60);
 					} else {
-						Duration = (mp.getDuration() / 1000) / 60 + ":"
-								+ (mp.getDuration() / 1000) % 60;
+						Duration = (player.getDuration() / 1000) / 60 + ":"
+								+ (player.getDuration() / 1000) % 60;
 					}
 					podcastencours = true;
 
 				} catch (Exception e) {
-					if (mp != null)
+					if (player == mp) {
 						killMediaPlayer();
+						mHandler.post(new Runnable() {
+							public void run() {
+								showButtonPlay();
+								mActionBar.loaded();
+								Toast.makeText(DotRamadhan_Media.this, ArabicUtilities.reshape(getResources().getString(
+										R.string.erreur_lecture_media)), Toast.LENGTH_SHORT).show();
+							}
+						});
+					}
 				}
-				dialogProgress.dismiss();
+				progress.dismiss();
 			}
 		}.start();
 
@@ -469,12 +485,15 @@ public class DotRamadhan_Media extends Activity implements ActionBar_Media.OnDis
 	public void killMediaPlayer() {
 
 		podcastencours = false;
+		if (mp == null)
+			return;
 		try {
 			mp.stop();
-			mp.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mp.release();
+		mp = null;
 	}
 
 	public void ResumeMediaPlayer() {
@@ -492,7 +511,7 @@ public class DotRamadhan_Media extends Activity implements ActionBar_Media.OnDis
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		if (mp != null) {
-			mp.stop();
+			mp.reset();
 			mp.release();
 		}
 		return true;
@@ -526,7 +545,7 @@ public class DotRamadhan_Media extends Activity implements ActionBar_Media.OnDis
 	protected void onStart() {
 		super.onStart();
 		TelephonyManager telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		PhoneStateListener phoneStateListener = new PhoneStateListener() {
+		phoneStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -558,7 +577,11 @@ public class DotRamadhan_Media extends Activity implements ActionBar_Media.OnDis
 
 		if (v == mButtonPlay) {
 			if (PATH_TO_FILE != null && podcastencours == false) {
-				ResumeMediaPlayer();
+				// the player was released when the screen stopped: play the track again
+				if (mp == null)
+					playAudio(PATH_TO_FILE);
+				else
+					ResumeMediaPlayer();
 				showButtonPause();
 				mHandler.post(mUpdateResults);
 			} else {
@@ -606,6 +629,7 @@ public class DotRamadhan_Media extends Activity implements ActionBar_Media.OnDis
 	@Override
 	protected void onStop() {
 		super.onStop();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		killMediaPlayer();
 		showButtonPlay();
 	}

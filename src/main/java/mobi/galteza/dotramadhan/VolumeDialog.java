@@ -30,7 +30,7 @@ public class VolumeDialog implements SeekBar.OnSeekBarChangeListener {
 			public void onStartTrackingTouch(SeekBar seekBar) {
 				Log.i("onStartTrackingTouch", "from VolumeDialog");
 				systemSeek.setProgress(audio
-						.getStreamVolume(AudioManager.STREAM_RING));
+						.getStreamVolume(AudioManager.STREAM_MUSIC));
 			}
 
 			@Override

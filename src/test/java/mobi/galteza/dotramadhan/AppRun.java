@@ -73,12 +73,17 @@ public class AppRun {
 
 	/** Opens the tab screen as the home button of that code does, then the tab's own screen. */
 	public static <T extends Activity> T openTab(int code, Class<T> screen) {
+		return openTabController(code, screen).get();
+	}
+
+	/** The same, giving the screen's controller to drive its life cycle. */
+	public static <T extends Activity> ActivityController<T> openTabController(int code, Class<T> screen) {
 		FeedServer.start();
 		Intent tabs = new Intent(RuntimeEnvironment.getApplication(), DotRamadhan_Tabs.class).putExtra("activity", code);
 		DotRamadhan_Tabs tabScreen = Robolectric.buildActivity(DotRamadhan_Tabs.class, tabs).setup().get();
 		// the app fills the TabHost of its layout
 		TabHost host = tabScreen.findViewById(android.R.id.tabhost);
 		Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-		return Robolectric.buildActivity(screen, content).setup().get();
+		return Robolectric.buildActivity(screen, content).setup();
 	}
 }

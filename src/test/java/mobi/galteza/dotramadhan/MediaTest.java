@@ -2,10 +2,13 @@ package mobi.galteza.dotramadhan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import mobi.galteza.dotramadhan.models.Media_Model;
 import mobi.galteza.dotramadhan.police.ArabicUtilities;
@@ -22,8 +26,11 @@ import mobi.galteza.dotramadhan.police.ArabicUtilities;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,16 +42,18 @@ public class MediaTest {
 		return names;
 	}
 
-	private static DotRamadhan_Media openLoaded() {
-		DotRamadhan_Media media = AppRun.openTab(50, DotRamadhan_Media.class);
-		ListView list = media.findViewById(R.id.rssListView);
+	private static ActivityController<DotRamadhan_Media> openLoaded() {
+		// as on the phone, the player refuses a call out of its state
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+		ActivityController<DotRamadhan_Media> screen = AppRun.openTabController(50, DotRamadhan_Media.class);
+		ListView list = screen.get().findViewById(R.id.rssListView);
 		AppRun.waitFor(() -> list.getAdapter() != null);
-		return media;
+		return screen;
 	}
 
 	@Test
 	public void listsTheFirstCategoryThenTheOneChosenInTheDialog() {
-		DotRamadhan_Media media = openLoaded();
+		DotRamadhan_Media media = openLoaded().get();
 		ListView list = media.findViewById(R.id.rssListView);
 		assertEquals(Arrays.asList("رمضان جانا", "وحوي يا وحوي"), names(list));
 		TextView singer = list.getAdapter().getView(0, null, list).findViewById(R.id.singer);
@@ -59,7 +68,8 @@ public class MediaTest {
 
 	@Test
 	public void aTapPlaysTheTrackPauseThenPlayAndACallPausesIt() {
-		DotRamadhan_Media media = openLoaded();
+		ActivityController<DotRamadhan_Media> screen = openLoaded();
+		DotRamadhan_Media media = screen.get();
 		ListView list = media.findViewById(R.id.rssListView);
 		Media_Model track = (Media_Model) list.getAdapter().getItem(0);
 		// the phone's player reads the duration from the file
@@ -80,6 +90,43 @@ public class MediaTest {
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(DotRamadhan_Media.mp).getState());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(DotRamadhan_Media.mp).getState());
+
+		// the screen stops, which releases the player, and starts again: play plays the track anew
+		screen.pause().stop().restart().resume();
+		media.findViewById(R.id.ab_play).performClick();
+		AppRun.waitFor(() -> DotRamadhan_Media.mp != null
+				&& shadowOf(DotRamadhan_Media.mp).getState() == ShadowMediaPlayer.State.STARTED);
+	}
+
+	@Test
+	public void aTapOnAnotherTrackWhileTheFirstPreparesLeavesTheSecondPlaying() throws Exception {
+		DotRamadhan_Media media = openLoaded().get();
+		ListView list = media.findViewById(R.id.rssListView);
+		DataSource first = DataSource.toDataSource(((Media_Model) list.getAdapter().getItem(0)).getUrl());
+		CountDownLatch preparing = new CountDownLatch(1), answer = new CountDownLatch(1);
+		// the first track's stream is slow to answer
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			if (source.equals(first)) {
+				preparing.countDown();
+				try {
+					answer.await();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+			return new ShadowMediaPlayer.MediaInfo(60000, 0);
+		});
+
+		list.performItemClick(null, 0, 0);
+		Dialog firstDialog = ShadowDialog.getLatestDialog();
+		preparing.await();
+		list.performItemClick(null, 1, 1);
+		MediaPlayer second = DotRamadhan_Media.mp;
+		AppRun.waitFor(() -> shadowOf(second).getState() == ShadowMediaPlayer.State.STARTED);
+		answer.countDown();
+		AppRun.waitFor(() -> !firstDialog.isShowing());
+		assertSame(second, DotRamadhan_Media.mp);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(second).getState());
 	}
 
 	@Test
