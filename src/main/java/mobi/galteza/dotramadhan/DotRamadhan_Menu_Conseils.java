@@ -170,7 +170,8 @@ public class DotRamadhan_Menu_Conseils extends Activity implements ActionBarClas
 		        				test = true;
 		        				}
 		        				else{
-		        					test = false;
+		        					// an empty feed fails the load only when no earlier feed gave a menu
+		        					test = dotRamadhan.getMenuList().size() != 0;
 		        				}
 
 								}

@@ -75,7 +75,8 @@ public class DotRamadhan_Menu_Details extends Activity implements ActionBarClass
 				selectedMenu = dotRamadhan.getMenuList().get(selectedMenuItem);
 		       }catch (Exception e) {
 				   e.printStackTrace();
-				
+				   finish();
+				   return;
 			   }
 		
 		mActionBar.setTitle(ArabicUtilities.reshape(getResources().getString(R.string.menuTitleAr)));
@@ -224,14 +225,14 @@ public class DotRamadhan_Menu_Details extends Activity implements ActionBarClass
 			// set Ingredients
 			String ing = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" /></head><body>" + selectedMenu.getIngredients() + "</body></html>";
 
-			ingredients.loadData(ing, "text/html", "utf-8");
+			ingredients.loadDataWithBaseURL(null, ing, "text/html", "utf-8", null);
 		}
 
 		if( directions != null){
 			// set Directions
 			String dir = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" /></head><body>" + selectedMenu.getDirections() + "</body></html>";
 
-			directions.loadData(dir, "text/html", "utf-8");
+			directions.loadDataWithBaseURL(null, dir, "text/html", "utf-8", null);
 		}
 	}
 	

@@ -77,10 +77,16 @@ public class MenuAdapter extends ArrayAdapter<Menu_Model> {
 			final ImageView icon = (ImageView) v
 					.findViewById(R.id.img);
 			final ProgressBar pb = (ProgressBar) v.findViewById(R.id.progressLoader);
+			// a recycled row: clear the other recipe's image, show the spinner again
+			icon.setTag(current);
+			icon.setImageDrawable(null);
+			pb.setVisibility(View.VISIBLE);
 
 			AsyncTask<String, Long, Bitmap> imgload = new AsyncTask<String, Long, Bitmap>() {
 				protected void onPostExecute(Bitmap result) {
 
+					if (icon.getTag() != current)
+						return;
 					pb.setVisibility(View.INVISIBLE);
 					if (result != null) {
 						icon.setImageBitmap(result);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -96,8 +97,10 @@ public class DotRamadhan_MenuParser extends DefaultHandler {
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			xr.setContentHandler(this);
-			InputSource is = new InputSource(url.openStream());
-			xr.parse(is);
+			try (InputStream stream = url.openStream()) {
+				InputSource is = new InputSource(stream);
+				xr.parse(is);
+			}
 		} catch (IOException e) {
 			Log.e("rssNews - IO",e.toString());
 		} catch (SAXException e) {
