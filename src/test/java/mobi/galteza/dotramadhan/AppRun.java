@@ -1,5 +1,8 @@
 package mobi.galteza.dotramadhan;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,9 +14,14 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.TabHost;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +31,7 @@ import mobi.galteza.dotramadhan.stubs.ShadowPhoneGeocoder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Runs the app under Robolectric as the phone would: the launcher, the location fix, the tabs. */
 public class AppRun {
@@ -85,5 +94,40 @@ public class AppRun {
 		TabHost host = tabScreen.findViewById(android.R.id.tabhost);
 		Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
 		return Robolectric.buildActivity(screen, content).setup();
+	}
+
+	/** Holds the app's image downloads (AsyncTasks) in a queue that the test runs in its own order. */
+	public static List<Runnable> holdDownloads() {
+		FeedServer.start();
+		List<Runnable> downloads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		return downloads;
+	}
+
+	/**
+	 * Checks that a row of this two-item adapter, reused for the second item then for the first before the
+	 * second's image comes, shows its spinner again and only its own item's image.
+	 */
+	public static void checkRecycledRow(ArrayAdapter<?> adapter, List<Runnable> downloads, int imageId) {
+		View row = adapter.getView(0, null, null);
+		ImageView image = row.findViewById(imageId);
+		View spinner = row.findViewById(R.id.progressLoader);
+		downloads.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(image.getDrawable());
+		assertEquals(View.INVISIBLE, spinner.getVisibility());
+
+		adapter.getView(1, row, null);
+		assertNull(image.getDrawable());
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		adapter.getView(0, row, null);
+		downloads.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(image.getDrawable());
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		downloads.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(image.getDrawable());
+		assertEquals(View.INVISIBLE, spinner.getVisibility());
 	}
 }

@@ -1,15 +1,11 @@
 package mobi.galteza.dotramadhan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,14 +17,12 @@ import java.util.List;
 import mobi.galteza.dotramadhan.adapters.MenuAdapter;
 import mobi.galteza.dotramadhan.models.Menu_Model;
 import mobi.galteza.dotramadhan.police.ArabicUtilities;
-import mobi.galteza.dotramadhan.stubs.FeedServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -108,33 +102,11 @@ public class MenuTest {
 
 	@Test
 	public void aRecycledRowShowsItsSpinnerAgainAndOnlyItsOwnImage() {
-		FeedServer.start();
-		List<Runnable> downloads = new ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		List<Runnable> downloads = AppRun.holdDownloads();
 		ArrayList<Menu_Model> recipes = new ArrayList<>(Arrays.asList(recipe("E", "5", "1"), recipe("M", "15", "4")));
 		recipes.get(1).setImage_preview("/img/recipes/preview/5.jpg");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		MenuAdapter adapter = new MenuAdapter(activity, R.layout.recipe_item, recipes);
-		View row = adapter.getView(0, null, null);
-		ImageView image = row.findViewById(R.id.img);
-		View spinner = row.findViewById(R.id.progressLoader);
-		downloads.remove(0).run();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(image.getDrawable());
-		assertEquals(View.INVISIBLE, spinner.getVisibility());
-
-		// the row is reused for the second recipe, then for the first again, before the second's image comes
-		adapter.getView(1, row, null);
-		assertNull(image.getDrawable());
-		assertEquals(View.VISIBLE, spinner.getVisibility());
-		adapter.getView(0, row, null);
-		downloads.remove(0).run();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(image.getDrawable());
-		assertEquals(View.VISIBLE, spinner.getVisibility());
-		downloads.remove(0).run();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(image.getDrawable());
-		assertEquals(View.INVISIBLE, spinner.getVisibility());
+		AppRun.checkRecycledRow(adapter, downloads, R.id.img);
 	}
 }

@@ -1,15 +1,10 @@
 package mobi.galteza.dotramadhan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,17 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.galteza.dotramadhan.adapters.NewsAdapter;
-
 import mobi.galteza.dotramadhan.models.News_Model;
 import mobi.galteza.dotramadhan.parser.DotRamadhan_NewsParser_2;
-import mobi.galteza.dotramadhan.stubs.FeedServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -63,9 +55,7 @@ public class NewsTest {
 
 	@Test
 	public void aRecycledRowShowsItsSpinnerAgainAndOnlyItsOwnImage() {
-		FeedServer.start();
-		List<Runnable> downloads = new ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		List<Runnable> downloads = AppRun.holdDownloads();
 		ArrayList<News_Model> articles = new ArrayList<>();
 		for (String name : new String[] { "meteo", "veillees" }) {
 			News_Model article = new News_Model();
@@ -77,27 +67,7 @@ public class NewsTest {
 		}
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		NewsAdapter adapter = new NewsAdapter(activity, R.layout.dotramadhan_news_item, articles);
-		View row = adapter.getView(0, null, null);
-		ImageView image = row.findViewById(R.id.img_article);
-		View spinner = row.findViewById(R.id.progressLoader);
-		downloads.remove(0).run();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(image.getDrawable());
-		assertEquals(View.INVISIBLE, spinner.getVisibility());
-
-		// the row is reused for the second article, then for the first again, before the second's image comes
-		adapter.getView(1, row, null);
-		assertNull(image.getDrawable());
-		assertEquals(View.VISIBLE, spinner.getVisibility());
-		adapter.getView(0, row, null);
-		downloads.remove(0).run();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(image.getDrawable());
-		assertEquals(View.VISIBLE, spinner.getVisibility());
-		downloads.remove(0).run();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(image.getDrawable());
-		assertEquals(View.INVISIBLE, spinner.getVisibility());
+		AppRun.checkRecycledRow(adapter, downloads, R.id.img_article);
 	}
 
 	@Test

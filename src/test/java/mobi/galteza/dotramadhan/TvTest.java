@@ -27,13 +27,11 @@ import mobi.galteza.dotramadhan.adapters.CustomItemAdapter_tv_sa7bi;
 import mobi.galteza.dotramadhan.models.Program_Model;
 import mobi.galteza.dotramadhan.parser.AndroidSaxFeedParser;
 import mobi.galteza.dotramadhan.police.ArabicUtilities;
-import mobi.galteza.dotramadhan.stubs.FeedServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvTest {
@@ -106,9 +104,7 @@ public class TvTest {
 
 	@Test
 	public void eachChannelsImageHidesTheSpinnerOfItsOwnRow() {
-		FeedServer.start();
-		List<Runnable> downloads = new ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		List<Runnable> downloads = AppRun.holdDownloads();
 		ArrayList<Program_Model> programs = new ArrayList<>();
 		for (String time : new String[] { "19:10:00", "20:30:00" }) {
 			Program_Model program = new Program_Model();
