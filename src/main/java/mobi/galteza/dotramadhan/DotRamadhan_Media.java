@@ -615,7 +615,7 @@ public class DotRamadhan_Media extends Activity implements ActionBar_Media.OnDis
 		} catch (Exception e) {
 			System.out.println("Custom Adapter Erreur" + e);
 			Intent intent = new Intent();
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}

@@ -246,8 +246,7 @@ public class DotRamadhan_Menu_Details extends Activity implements ActionBarClass
 	    Intent sendMailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sendMailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "DotRamadan - Menu du Jour");
 
-		String androidURL = "https://market.android.com/details?id=mobi.galteza.dotkitchen&feature=search_result";
-		sendMailIntent.putExtra(android.content.Intent. EXTRA_TEXT, nameMenu+ "\n\n" + androidURL);
+		sendMailIntent.putExtra(android.content.Intent. EXTRA_TEXT, nameMenu+ "\n\n" + DotRamadhan.DOT_KITCHEN_APP);
 		sendMailIntent.setType("text/plain");
 		startActivity(Intent.createChooser(sendMailIntent, "Partager"));
 	     }

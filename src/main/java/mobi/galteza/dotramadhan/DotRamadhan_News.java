@@ -110,7 +110,7 @@ public class DotRamadhan_News extends Activity implements ActionBarClassic.OnDis
 			try {
 				DotRamadhan_NewsParser_2 handler = new DotRamadhan_NewsParser_2();
 
-				java.net.URL url = new java.net.URL("http://www.bbc.co.uk/arabic/index.xml");
+				URL url = new URL(DotRamadhan.DOT_NEWS_URL);
 
 				handler.parse(DotRamadhan_News.this, url);
 				if (handler.NewsItems.size() != 0) {
@@ -222,7 +222,7 @@ public class DotRamadhan_News extends Activity implements ActionBarClassic.OnDis
 			e.printStackTrace();
 			Toast.makeText(getApplicationContext(), "Erreur Custom Adapter ", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent();
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		}
 	}
 

@@ -82,7 +82,7 @@ public class DotRamadhan_TV extends Activity implements
 
 		dotRamadhan = new DotRamadhan();
 		
-		link_program_dynamic = "http://203.0.113.10:100/programs/xml/1/fields:id,time,icon,title_from,title_to,date,description_from/order_by:time/Channel.name:";
+		link_program_dynamic = DotRamadhan.DOT_TV_URL;
 		
 		// banner
 		banner = (android.widget.ImageView) findViewById(R.id.banner);

@@ -24,6 +24,7 @@ import java.net.URL;
 import java.util.Calendar;
 
 import mobi.galteza.dotramadhan.models.Pray_Model;
+import mobi.galteza.dotramadhan.notification.Constants;
 import mobi.galteza.dotramadhan.notification.NotificationViewer;
 import mobi.galteza.dotramadhan.parser.DotRamadhan_MyPrayParser;
 import mobi.galteza.dotramadhan.police.ArabicUtilities;
@@ -191,8 +192,7 @@ public class SplashScreen extends Activity {
 
 		notification.contentIntent = contentIntent;
 	
-		final int HELLO_ID = 10001;
-		mNotificationManager.notify(HELLO_ID, notification); 
+		mNotificationManager.notify(Constants.NOTIFICATION_ID, notification); 
 
 	}
 
@@ -263,7 +263,7 @@ public class SplashScreen extends Activity {
 	private void cancelNotify() {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
-		notificationManager.cancel(10001);
+		notificationManager.cancel(Constants.NOTIFICATION_ID);
 
 	}
 	@Override

@@ -23,6 +23,7 @@ import java.util.Set;
 import java.util.TimeZone;
 
 import mobi.galteza.dotramadhan.models.Pray_Model;
+import mobi.galteza.dotramadhan.notification.Constants;
 import mobi.galteza.dotramadhan.notification.NotificationViewer;
 import mobi.galteza.dotramadhan.parser.DotRamadhan_MyPrayParser;
 import mobi.galteza.dotramadhan.police.ArabicUtilities;
@@ -98,7 +99,7 @@ public class StartTest {
 	@Test
 	public void notificationViewerClearsTheEidNotification() {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.notify(10001, new Notification());
+		manager.notify(Constants.NOTIFICATION_ID, new Notification());
 		assertEquals(1, shadowOf(manager).size());
 		Robolectric.buildActivity(NotificationViewer.class).setup();
 		assertEquals(0, shadowOf(manager).size());
