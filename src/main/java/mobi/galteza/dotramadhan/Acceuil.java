@@ -49,11 +49,6 @@ public class Acceuil extends Activity implements View.OnClickListener {
 		btn_media = (Button) findViewById(R.id.btn_media);
 		btn_menu = (Button) findViewById(R.id.btn_menu);
 		btn_news = (Button) findViewById(R.id.btn_news);
-		btn_horaire = (Button) findViewById(R.id.btn_horaire);
-		btn_tv = (Button) findViewById(R.id.btn_tv);
-		btn_media = (Button) findViewById(R.id.btn_media);
-		btn_menu = (Button) findViewById(R.id.btn_menu);
-		btn_news = (Button) findViewById(R.id.btn_news);
 		animLayout = (LinearLayout) findViewById(R.id.animLayout);
 		anim_adhkar = (TextView) findViewById(R.id.anim_adhkar);
 		num_day = (TextView) findViewById(R.id.numero_jour);
@@ -178,7 +173,7 @@ public class Acceuil extends Activity implements View.OnClickListener {
 				counterAnim++;
 			} else
 				counterAnim = 0;
-			currentAdhkar = list_Adhkar[counterAnim].toString();
+			currentAdhkar = list_Adhkar[counterAnim];
 			adhkarTask = new AdhkarTask();
 			adhkarTask.execute(currentAdhkar);
 		}

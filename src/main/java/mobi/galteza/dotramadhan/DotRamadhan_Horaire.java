@@ -282,8 +282,6 @@ public class DotRamadhan_Horaire extends Activity implements ActionBarClassic.On
 						        	dotRamadhan.setCurrentVille(which);
 						        	mActionBar.setRefreshButton(R.drawable.map_icon_unselected);
 						        	
-						        	dotRamadhan.setCurrentVille(which);
-						        	
 						        	   villeTxt.setText(ville_list.get(which));
 									   affiche(allPrayList.get(which));
 						        	

@@ -179,13 +179,6 @@ public class DotRamadhan_Media extends Activity implements ActionBar_Media.OnDis
 		rssListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> av, View v, int index,
 					long id) {
-				final Handler mHandler = new Handler();
-				// Create runnable for posting : parsing_order
-				final Runnable mUpdateResults = new Runnable() {
-					public void run() {
-						updateResultsInUi();
-					}
-				};
 				selectedRssItem = (Media_Model) av.getItemAtPosition(index);
 				podcastencours = false;
 				PATH_TO_FILE = selectedRssItem.getUrl();

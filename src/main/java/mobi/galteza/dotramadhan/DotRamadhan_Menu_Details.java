@@ -243,10 +243,10 @@ public class DotRamadhan_Menu_Details extends Activity implements ActionBarClass
 	public void shareMenu (){
 	    String nameMenu = selectedMenu.getName();
 	    
-	    Intent sendMailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		sendMailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "DotRamadan - Menu du Jour");
+	    Intent sendMailIntent = new Intent(Intent.ACTION_SEND);
+		sendMailIntent.putExtra(Intent.EXTRA_SUBJECT, "DotRamadan - Menu du Jour");
 
-		sendMailIntent.putExtra(android.content.Intent. EXTRA_TEXT, nameMenu+ "\n\n" + DotRamadhan.DOT_KITCHEN_APP);
+		sendMailIntent.putExtra(Intent.EXTRA_TEXT, nameMenu+ "\n\n" + DotRamadhan.DOT_KITCHEN_APP);
 		sendMailIntent.setType("text/plain");
 		startActivity(Intent.createChooser(sendMailIntent, "Partager"));
 	     }

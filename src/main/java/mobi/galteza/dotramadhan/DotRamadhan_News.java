@@ -66,14 +66,13 @@ public class DotRamadhan_News extends Activity implements ActionBarClassic.OnDis
 		tv_progress = (TextView) findViewById(R.id.tv_chargement);
 
 		banner = (ImageView) findViewById(R.id.banner);
-		banner = (ImageView) findViewById(R.id.banner);
 		banner.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
 				String url = "http://mobile.vendor.example/";
-				Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
 				startActivity(i);
 			}

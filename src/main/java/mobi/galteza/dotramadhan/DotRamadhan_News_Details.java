@@ -59,7 +59,7 @@ public class DotRamadhan_News_Details extends Activity implements ActionBarClass
 			public void onClick(View v) {
 
 				String url = "http://mobile.vendor.example/";
-				Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
 				startActivity(i);
 			}

@@ -85,7 +85,7 @@ public class DotRamadhan_TV extends Activity implements
 		link_program_dynamic = DotRamadhan.DOT_TV_URL;
 		
 		// banner
-		banner = (android.widget.ImageView) findViewById(R.id.banner);
+		banner = (ImageView) findViewById(R.id.banner);
 		banner.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				String url = "http://mobile.company.example/";
@@ -155,12 +155,6 @@ public class DotRamadhan_TV extends Activity implements
 					startActivity(intent);
 				} catch (Exception e) {
 				}
-				final Handler mHandler = new Handler();
-				final Runnable mUpdateResults = new Runnable() {
-					public void run() {
-						updateResultsInUi();
-					}
-				};
 				selectedRssItem = rssItems_program.get(index);
 			}
 		});

@@ -73,7 +73,7 @@ public class ActionBarClassic extends LinearLayout implements View.OnClickListen
 	
 	public void setOnDispatchClickListener(OnDispatchClickListener v){
 		
-		mListenerClick = (OnDispatchClickListener) v;
+		mListenerClick = v;
 	}
 	
 	public void activerBoutton(){		

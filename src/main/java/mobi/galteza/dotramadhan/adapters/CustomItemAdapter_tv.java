@@ -77,7 +77,7 @@ public class CustomItemAdapter_tv extends ArrayAdapter {
 				Bitmap bm = null;
 				if (cache.containsKey(resultats.get(position).getIcon())) {
 					
-					 bm = (Bitmap) cache.get(resultats.get(position).getIcon());
+					 bm = cache.get(resultats.get(position).getIcon());
 				} else {
 					try {
 						URL urlr = new URL(resultats.get(position).getIcon());

@@ -93,7 +93,6 @@ public class AndroidSaxFeedParser extends BaseFeedParser {
 			public void start(Attributes body) {
 				currentRssItem.setId(body.getValue("id"));
 				currentRssItem.setTime(body.getValue("time"));
-				currentRssItem.setTime(body.getValue("time"));	
 				Integer ti = Integer.valueOf(body.getValue("time").replaceAll(":", ""));
 				currentRssItem.setNum(ti);
 				currentRssItem.setTitle(body.getValue("title_from"));
