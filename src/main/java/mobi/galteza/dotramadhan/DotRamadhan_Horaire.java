@@ -252,7 +252,7 @@ public class DotRamadhan_Horaire extends Activity implements ActionBarClassic.On
 		mActionBar.setTitle(ArabicUtilities.reshape(this.getResources().getString(R.string.prayTitleAr2)));
 		mActionBar.setOnDispatchClickListener(this);
 		mActionBar.setRefreshButton(R.drawable.map_icon_unselected);
-		mActionBar.setEnabeledButtonRefresh(false);
+		mActionBar.setEnabledButtonRefresh(false);
 		
 		setRunning(true);
         // code that starts the new thread .
@@ -373,7 +373,7 @@ public class DotRamadhan_Horaire extends Activity implements ActionBarClassic.On
 
 	    			try {
 
-	    			  mActionBar.setEnabeledButtonRefresh(true);
+	    			  mActionBar.setEnabledButtonRefresh(true);
 	    			  
 		    		  villeTxt.setEnabled(true);
 		    		  row1Img.setEnabled(true);

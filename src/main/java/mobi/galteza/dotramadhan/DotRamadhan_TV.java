@@ -162,7 +162,7 @@ public class DotRamadhan_TV extends Activity implements
 		test_loading = true;
 		mHandler.post(mUpdateResults);
 		links_program = link_program_dynamic+getResources().getStringArray(R.array.array_tv)[0];
-		Thread thread_news = new Thread(){
+		Thread thread_programs = new Thread(){
 			public void run() {
 				Parsing(links_program);
 					if (test) {
@@ -177,7 +177,7 @@ public class DotRamadhan_TV extends Activity implements
 					}
 				}
 			};
-			thread_news.start();
+			thread_programs.start();
 		
 		
 				// tv list

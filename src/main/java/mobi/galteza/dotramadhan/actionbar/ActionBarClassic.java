@@ -48,7 +48,7 @@ public class ActionBarClassic extends LinearLayout implements View.OnClickListen
 		mButtonRefresh.setVisibility(View.GONE);
 	}
 	
-	public void setEnabeledButtonRefresh(boolean b){
+	public void setEnabledButtonRefresh(boolean b){
 		mButtonRefresh.setEnabled(b);
 	}
 
