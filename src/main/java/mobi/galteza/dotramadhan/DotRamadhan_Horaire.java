@@ -252,6 +252,7 @@ public class DotRamadhan_Horaire extends Activity implements ActionBarClassic.On
 		mActionBar.setTitle(ArabicUtilities.reshape(this.getResources().getString(R.string.prayTitleAr2)));
 		mActionBar.setOnDispatchClickListener(this);
 		mActionBar.setRefreshButton(R.drawable.map_icon_unselected);
+		findViewById(R.id.ab_refresh).setContentDescription(getString(R.string.yourPrayTime));
 		mActionBar.setEnabledButtonRefresh(false);
 		
 		setRunning(true);

@@ -83,6 +83,7 @@ public class DotRamadhan_Menu_Details extends Activity implements ActionBarClass
 		mActionBar.setOnDispatchClickListener(this);
 		mActionBar.setHomeButton(R.drawable.retour);
 	    mActionBar.setRefreshButton(R.drawable.share_icon);
+	    findViewById(R.id.ab_refresh).setContentDescription("مشاركة");
 			
 		ImageView compEasy = (ImageView) findViewById(R.id.img_easy);
 		ImageView compMedium = (ImageView) findViewById(R.id.img_medium);

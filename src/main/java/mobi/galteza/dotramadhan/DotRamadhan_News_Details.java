@@ -79,6 +79,7 @@ public class DotRamadhan_News_Details extends Activity implements ActionBarClass
 		mActionBar.setOnDispatchClickListener(this);
 		mActionBar.setHomeButton(R.drawable.retour);
 		mActionBar.setRefreshButton(R.drawable.share_icon);
+		findViewById(R.id.ab_refresh).setContentDescription("مشاركة");
 
 		TextView title = (TextView) findViewById(R.id.title_article);
 		TextView pubdate = (TextView) findViewById(R.id.date_article);

@@ -110,7 +110,7 @@ public class FeedServer {
 	static byte[] answer(String host, String target) throws Exception {
 		String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
 		Map<String, String> query = query(target);
-		if (path.endsWith(".png") || path.endsWith(".jpg")) return blankImage();
+		if (path.endsWith(".png") || path.endsWith(".jpg")) return image(path);
 		String xml;
 		if (host.equals("salat.example") && path.equals("/salat.php")) {
 			xml = salat(query);
@@ -356,9 +356,14 @@ public class FeedServer {
 		return write("data", tracks, "ringtone", Arrays.asList(s.get("fields").split(",")));
 	}
 
-	static byte[] blankImage() throws IOException {
+	/** A photo's stand-in: one solid thumbnail, its colour taken from the file name so that photos differ. */
+	static byte[] image(String path) throws IOException {
+		int[] pixels = new int[80 * 60];
+		Arrays.fill(pixels, java.awt.Color.HSBtoRGB((path.hashCode() & 0xff) / 256f, 0.4f, 0.8f));
+		java.awt.image.BufferedImage photo = new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		photo.setRGB(0, 0, 80, 60, pixels, 0, 80);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", out);
+		ImageIO.write(photo, "png", out);
 		return out.toByteArray();
 	}
 }
